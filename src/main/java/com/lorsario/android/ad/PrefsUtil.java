@@ -1,0 +1,29 @@
+package com.lorsario.android.ad;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.lorsario.android.application.MyApp;
+
+/**
+ * Int reads and writes in the "appconfig" preferences, using the context from ApplicationHolder.
+ */
+public class PrefsUtil {
+
+    public static SharedPreferences getPrefs(Context context) {
+        return context.getSharedPreferences("appconfig", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
+    }
+
+    public static int readInt(String key, int df) {
+        // Returns df when the key has never been written.
+        return getPrefs(ApplicationHolder.getContext()).getInt(key, df);
+    }
+
+    public static void writeInt(String key, int values) {
+        // apply() writes to disk in the background, but reads right after it already see the new
+        // value.
+        getPrefs(ApplicationHolder.getContext()).edit().putInt(key, values).apply();
+        MyApp.stage = 6;
+        MyApp.step = 7;
+    }
+}
