@@ -15,6 +15,12 @@ public class MyApp extends Application {
     // State markers overwritten after most steps throughout the app
     public static int stage = 3;
     public static int step = 5;
+    public static int primaryCode;
+    public static int secondaryCode;
+    public static int stateMajor;
+    public static int stateMinor;
+    public static int dummyFirst;
+    public static int dummySecond;
 
     @Override
     public void onCreate() {
