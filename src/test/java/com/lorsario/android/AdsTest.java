@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.adsdk.core.api.nativead.AppNativeAd;
+import com.adsdk.core.api.nativead.listener.BannerAdListener;
 import com.adsdk.core.api.nativead.listener.FeedAdListener;
 import com.lorsario.android.ad.AdPreloader;
 
@@ -28,6 +29,23 @@ public class AdsTest extends AppTestBase {
 
     private class Slot extends FeedAdListener {
         AppNativeAd ad;
+        String error;
+        /** The same slot as a banner, for native requests. */
+        final BannerAdListener banner = new BannerAdListener() {
+            @Override
+            public void onAdLoaded(AppNativeAd ad) {
+                Slot.this.onAdLoaded(ad);
+            }
+
+            @Override
+            public void onAdFailed(String err) {
+                Slot.this.onAdFailed(err);
+            }
+
+            @Override
+            public void onAdClicked() {
+            }
+        };
 
         @Override
         public void onAdLoaded(AppNativeAd ad) {
@@ -37,6 +55,7 @@ public class AdsTest extends AppTestBase {
 
         @Override
         public void onAdFailed(String err) {
+            error = err;
         }
 
         @Override
@@ -48,6 +67,13 @@ public class AdsTest extends AppTestBase {
         Slot slot = new Slot();
         slots.add(slot);
         AdPreloader.getInstance().requestInterstitial(slot);
+        return slot;
+    }
+
+    private Slot requestNative() {
+        Slot slot = new Slot();
+        slots.add(slot);
+        AdPreloader.getInstance().requestNative(slot.banner);
         return slot;
     }
 
@@ -97,18 +123,47 @@ public class AdsTest extends AppTestBase {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
         ads.showSplash();
         assertEquals(1, ShadowToast.shownToastCount());
+
+        idle(50);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(46));
+        ads.showSplash();
+        idle(50);
+        ads.showSplash();
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    /** Caching on, every cached ad expired: each screen's slot waits for a new load. */
+    @Config(instrumentedPackages = "com.lorsario.android.ad")
+    @Test
+    public void slotsGetNewAdsWhenEveryCachedAdExpired() throws Exception {
+        Activity home = launch();
+        AdPreloader.getInstance().init(home, true, true);
+        idle(2100);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(46));
+        click(home, R.id.name_layout);
+        Activity name = next(home);
+        click(home, R.id.setting_btn);
+        Activity settings = next(home);
+        idle(50);
+        assertEquals(1, ((ViewGroup) name.findViewById(R.id.ad_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) settings.findViewById(R.id.ad_container)).getChildCount());
     }
 
     @Test
-    public void failedLoadsOnlyFreeTheirPlaceInFlight() throws Exception {
+    public void waitersGetTheErrorWhenEveryLoadInFlightFails() throws Exception {
+        // With no activity, every load fails.
+        AdPreloader.getInstance().init(null, true, true);
         Slot a = request();
+        Slot b = requestNative();
         idle(50);
+        assertEquals("no activity", a.error);
+        assertEquals("no activity", b.error);
         assertTrue(served.isEmpty());
 
         AdPreloader.getInstance().init(launch(), false, true);
-        Slot b = request();
+        Slot c = request();
         idle(50);
-        assertEquals(List.of(a, b), served);
+        assertEquals(List.of(c), served);
     }
 
     @Test

@@ -205,13 +205,17 @@ public class AdPreloader {
 
         @Override
         public void onError(String err) {
-          handler.post(() -> releasePending());
+          handler.post(() -> releasePending(err));
           MyApp.stateMajor = 6;
           MyApp.stateMinor = 7;
         }
 
-        private void releasePending() {
+        // With no load left in flight, nothing will serve the waiters, so each gets the error.
+        private void releasePending(String err) {
           pendingNative--;
+          while (pendingNative == 0 && !nativeWaiters.isEmpty()) {
+            nativeWaiters.poll().onError(err);
+          }
         }
 
         @Override
@@ -231,13 +235,17 @@ public class AdPreloader {
 
         @Override
         public void onError(String err) {
-          handler.post(() -> releasePending());
+          handler.post(() -> releasePending(err));
           MyApp.stateMajor = 6;
           MyApp.stateMinor = 7;
         }
 
-        private void releasePending() {
+        // With no load left in flight, nothing will serve the waiters, so each gets the error.
+        private void releasePending(String err) {
           pendingInterstitial--;
+          while (pendingInterstitial == 0 && !interstitialWaiters.isEmpty()) {
+            interstitialWaiters.poll().onError(err);
+          }
         }
 
         @Override
@@ -303,6 +311,8 @@ public class AdPreloader {
         return;
       }
     }
+    // Every cached entry had expired, so the now empty cache starts loads as above.
+    showSplash();
   }
 
   /**
@@ -340,6 +350,8 @@ public class AdPreloader {
           return;
         }
       }
+      // Every cached entry had expired, so the now empty cache queues this request.
+      requestNative(listener);
     } else {
       // Passing true wraps the caller's listener weakly, which means the caller must keep the
       // listener reachable. Preload loads pass false, because their anonymous listeners have no
@@ -380,6 +392,8 @@ public class AdPreloader {
           return;
         }
       }
+      // Every cached entry had expired, so the now empty cache queues this request.
+      requestInterstitial(listener);
     } else {
       loadInterstitial(activity, listener, true);
       MyApp.stateMajor = 6;
