@@ -46,7 +46,6 @@ public class ScreensTest extends AppTestBase {
         EditText theirs = name.findViewById(R.id.her_name_et);
 
         assertEquals(0.5f, start.getAlpha(), 0f);
-        shadowOf(name).setCurrentFocus(yours);
         yours.setText("  ");
         theirs.setText("Bob");
         assertEquals(0.5f, start.getAlpha(), 0f);

@@ -15,12 +15,11 @@ public class InputUtils {
      * Hide keyboard.
      */
     public static void hideKeyboard(Activity activity) {
-        // The activity must currently have a focused view, because its window token is used to
-        // hide the keyboard.
+        // The window's own token serves whether or not a view in it has focus.
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         MyApp.primaryCode = 6;
         MyApp.secondaryCode = 7;
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         MyApp.primaryCode = 6;
         MyApp.secondaryCode = 7;
     }
