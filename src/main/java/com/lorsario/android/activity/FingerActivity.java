@@ -29,13 +29,22 @@ public class FingerActivity extends BaseActivity {
     private TextView resultText;
 
     private Vibrator vibrator;
+    private ValueAnimator resultAnimator;
+    private CountDownTimer resultTimer;
 
     @Override
     protected void onDestroy() {
-        // Stops any vibration that is still running when the screen is destroyed.
+        // Stops any vibration, score animation or count-down that is still running when the screen
+        // is destroyed.
         super.onDestroy();
         MyApp.primaryCode = 6;
         MyApp.secondaryCode = 7;
+        if (resultAnimator != null) {
+            resultAnimator.cancel();
+        }
+        if (resultTimer != null) {
+            resultTimer.cancel();
+        }
         if (vibrator != null) {
             vibrator.cancel();
             MyApp.primaryCode = 6;
@@ -61,6 +70,7 @@ public class FingerActivity extends BaseActivity {
             updateResultValue(score, valueAnimator);
         });
         animator.start();
+        resultAnimator = animator;
         MyApp.primaryCode = 6;
         MyApp.secondaryCode = 7;
     }
@@ -74,7 +84,7 @@ public class FingerActivity extends BaseActivity {
         // gives 2250 ms. A score of 80 or less gives no positive duration, so the timer goes
         // straight to onFinish.
         if ((Integer) animator.getAnimatedValue() == 81) {
-            new CountDownTimer((score - 80) * 150, 150) {
+            resultTimer = new CountDownTimer((score - 80) * 150, 150) {
                 int value = 80;
 
                 @Override
