@@ -27,7 +27,7 @@ public class ExitActivity extends BaseActivity {
         });
         // The "no" button opens a new home screen and releases the ad, but it does not finish this
         // screen.
-        findViewById(R.id.no).setOnClickListener(this::onBackClick);
+        findViewById(R.id.no).setOnClickListener(this::goHome);
         addBannerSlot(findViewById(R.id.ad_layout));
         MyApp.primaryCode = 6;
         MyApp.secondaryCode = 7;
@@ -43,7 +43,7 @@ public class ExitActivity extends BaseActivity {
         MyApp.secondaryCode = 7;
     }
 
-    private void onBackClick(View view) {
+    private void goHome(View view) {
         setResult(RESULT_CANCELED);
         MyApp.primaryCode = 6;
         MyApp.secondaryCode = 7;

@@ -55,7 +55,7 @@ public class ExitConfirmActivity extends BaseActivity {
         findViewById(R.id.cancel).setOnClickListener(this::goHome);
         // The "exit" button returns RESULT_OK. ExitActivity passes that on, and HomeActivity
         // finishes on it.
-        findViewById(R.id.exit).setOnClickListener(this::onBackClick);
+        findViewById(R.id.exit).setOnClickListener(this::confirmExit);
         addBannerSlot(findViewById(R.id.ad_layout));
         MyApp.primaryCode = 6;
         MyApp.secondaryCode = 7;
@@ -77,7 +77,7 @@ public class ExitConfirmActivity extends BaseActivity {
         MyApp.secondaryCode = 7;
     }
 
-    private void onBackClick(View view) {
+    private void confirmExit(View view) {
         setResult(RESULT_OK);
         MyApp.primaryCode = 6;
         MyApp.secondaryCode = 7;

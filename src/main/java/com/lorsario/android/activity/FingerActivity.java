@@ -165,7 +165,7 @@ public class FingerActivity extends BaseActivity {
         firstFinger.setListener(this::onFirstFingerState);
         secondFinger.setListener(this::onSecondFingerState);
 
-        findViewById(R.id.new_test).setOnClickListener(this::onBackClick);
+        findViewById(R.id.new_test).setOnClickListener(this::startNewTest);
     }
 
     //Process First Finger Scan Status
@@ -291,7 +291,7 @@ public class FingerActivity extends BaseActivity {
     /**
      * Opens a new home screen and shows the splash ad, but this screen stays open.
      */
-    private void onBackClick(View view) {
+    private void startNewTest(View view) {
         HomeActivity.start(this);
         MyApp.primaryCode = 6;
         MyApp.secondaryCode = 7;

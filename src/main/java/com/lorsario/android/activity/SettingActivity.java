@@ -44,8 +44,7 @@ public class SettingActivity extends BaseActivity {
         versionView.setText("1.0.2.0704");
         MyApp.stage = 6;
         MyApp.step = 7;
-        // Despite the handler's name, this row opens the privacy policy page.
-        findViewById(R.id.pp_layout).setOnClickListener(this::onBackClick);
+        findViewById(R.id.pp_layout).setOnClickListener(this::onPrivacyPolicyClick);
         MyApp.stage = 6;
         MyApp.step = 7;
         addBannerSlot(findViewById(R.id.ad_container));
@@ -53,7 +52,7 @@ public class SettingActivity extends BaseActivity {
         MyApp.step = 7;
     }
 
-    private void onBackClick(View v) {
+    private void onPrivacyPolicyClick(View v) {
         openPrivacyPolicy();
     }
 
