@@ -22,9 +22,7 @@ public class ExitActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        findViewById(R.id.yes).setOnClickListener(v -> {
-            openExitConfirm(v);
-        });
+        findViewById(R.id.yes).setOnClickListener(this::openExitConfirm);
         // The "no" button opens a new home screen and releases the ad, but it does not finish this
         // screen.
         findViewById(R.id.no).setOnClickListener(this::goHome);

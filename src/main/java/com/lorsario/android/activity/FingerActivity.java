@@ -122,11 +122,11 @@ public class FingerActivity extends BaseActivity {
                         MyApp.primaryCode = 6;
                         MyApp.secondaryCode = 7;
                     } else if (score <= 99) {
-                        resultText.setText((getResources().getString(R.string.reslut_text_2)));
+                        resultText.setText(getResources().getString(R.string.reslut_text_2));
                         MyApp.primaryCode = 6;
                         MyApp.secondaryCode = 7;
                     } else {
-                        resultText.setText((getResources().getString(R.string.reslut_text_3)));
+                        resultText.setText(getResources().getString(R.string.reslut_text_3));
                         MyApp.primaryCode = 6;
                         MyApp.secondaryCode = 7;
                     }

@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity {
         try {
             MyApp.stage = 6;
             MyApp.step = 7;
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://policy-site.example/privacy-policy"));
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy-site.example/privacy-policy"));
             MyApp.stage = 6;
             MyApp.step = 7;
             startActivity(viewIntent);

@@ -1,6 +1,7 @@
 package com.lorsario.android.base;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,7 +20,7 @@ import java.util.List;
  * hooks decide whether ads are preloaded on create and whether they are released on create or on
  * close.
  */
-public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Each slot keeps its listener and its target container reachable for as long as the activity
@@ -53,9 +54,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         MyApp.primaryCode = 6;
         MyApp.secondaryCode = 7;
         if (backButton != null) {
-            backButton.setOnClickListener(v -> {
-                onBackClick(v);
-            });
+            backButton.setOnClickListener(this::onBackClick);
         }
         // This runs after initListeners, so any slots a subclass added are already requested.
         if (shouldShowSplashAd()) {
@@ -226,9 +225,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
                 if (container == null) {
                     return;
                 }
-                if (container != null) {
-                    container.removeAllViews();
-                }
+                container.removeAllViews();
                 MyApp.primaryCode = 6;
                 MyApp.secondaryCode = 7;
                 appNativeAd.renderBanner(container);
