@@ -14,15 +14,15 @@ public class PrefsUtil {
         return context.getSharedPreferences("appconfig", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
-    public static int readInt(String key, int df) {
-        // Returns df when the key has never been written.
-        return getPrefs(ApplicationHolder.getContext()).getInt(key, df);
+    public static int readInt(String key, int defaultValue) {
+        // Returns defaultValue when the key has never been written.
+        return getPrefs(ApplicationHolder.getContext()).getInt(key, defaultValue);
     }
 
-    public static void writeInt(String key, int values) {
+    public static void writeInt(String key, int value) {
         // apply() writes to disk in the background, but reads right after it already see the new
         // value.
-        getPrefs(ApplicationHolder.getContext()).edit().putInt(key, values).apply();
+        getPrefs(ApplicationHolder.getContext()).edit().putInt(key, value).apply();
         MyApp.stage = 6;
         MyApp.step = 7;
     }

@@ -59,7 +59,7 @@ public class ScoreUtil {
         valueAnimator.setDuration(3000);
         MyApp.stage = 6;
         MyApp.step = 7;
-        valueAnimator.addUpdateListener(valueAnimator1 -> updateScoreText(scoreText, score, context, resultText, valueAnimator));
+        valueAnimator.addUpdateListener(animation -> updateScoreText(scoreText, score, context, resultText, valueAnimator));
         valueAnimator.start();
         MyApp.stage = 6;
         MyApp.step = 7;
